@@ -62,8 +62,9 @@ public class UpdateManager {
 			for (int n; (n = in.read(buffer)) != -1;) {
 				out.write(buffer, 0, n);
 				done += n;
-				if (done * 100 / length != percent) {
-					percent = (int) (done * 100 / length);
+				int now = (int) (done * 100 / length);
+				if (now != percent) {
+					percent = now;
 					mActivity.sendProgress(percent);
 				}
 			}
