@@ -62,8 +62,7 @@ public class MainActivity extends UnityPlayerActivity
 
 		Log.e("SdkMainActivity", "Update()");
 		// Logs whether the call arrives on the main looper thread.
-		boolean b = (Looper.myLooper() == Looper.getMainLooper());
-		Log.e("SdkMainActivity", b ? "ture" : "false");
+		Log.e("SdkMainActivity", Looper.myLooper() == Looper.getMainLooper() ? "ture" : "false");
 		
 		String updateUrl = "";
 		String packName = "";
@@ -230,8 +229,7 @@ public class MainActivity extends UnityPlayerActivity
 		PayOrderInfo payOrderInfo = new PayOrderInfo();
 		payOrderInfo.setCooperatorOrderSerial(cpOrderId);		//CP订单号
 		payOrderInfo.setProductName(goodsName);		//商品名称
-		long TotalPriceCent = Long.parseLong(totalAmount);
-		payOrderInfo.setTotalPriceCent(TotalPriceCent);		//订单总金额（分）
+		payOrderInfo.setTotalPriceCent(Long.parseLong(totalAmount));		//订单总金额（分）
 		payOrderInfo.setRatio(ratio);		//CP方人民币与游戏币的兑换比例
 		payOrderInfo.setExtInfo(extInfo);		// 扩展信息
 		BDGameSDK.pay(payOrderInfo, null,  new IResponse<PayOrderInfo>() {
