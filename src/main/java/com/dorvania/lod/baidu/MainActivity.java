@@ -100,16 +100,16 @@ public class MainActivity extends UnityPlayerActivity
         });
 		  
 		  
-		BDGameSDKSetting mBDGameSDKSetting = new BDGameSDKSetting();
-		mBDGameSDKSetting.setAppID(0); // 百度游戏平台分配的AppID
+		BDGameSDKSetting setting = new BDGameSDKSetting();
+		setting.setAppID(0); // 百度游戏平台分配的AppID
 
-		mBDGameSDKSetting.setAppKey("YOUR_APP_KEY");
+		setting.setAppKey("YOUR_APP_KEY");
 
-		mBDGameSDKSetting.setDomain(BDGameSDKSetting.Domain.RELEASE);
+		setting.setDomain(BDGameSDKSetting.Domain.RELEASE);
 
-		mBDGameSDKSetting.setOrientation(BDGameSDKSetting.Orientation.LANDSCAPE);
+		setting.setOrientation(BDGameSDKSetting.Orientation.LANDSCAPE);
 
-		BDGameSDK.init(MainActivity.this, mBDGameSDKSetting, new IResponse<Void>() {
+		BDGameSDK.init(MainActivity.this, setting, new IResponse<Void>() {
 			@Override
 			public void onResponse(int resultCode, String resultDesc,
 					Void extraData) {
